@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (api/*.php) and its licence file (app/license.json), which can't be
  * had here: a small HTTP server on loopback that keeps its accounts and locations in memory.
- * The licence answer always refuses. Run it alone with `java stubs/backend/backend/Backend.java [port]`
+ * The licence answer always refuses. Run it alone with `java stubs/backend/backend/Backend.java PORT`
  * and point the app at it with the system property wilts.server=http://127.0.0.1:PORT.
  */
 package backend;
@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Backend {
     public static class Account {
@@ -33,8 +32,6 @@ public class Backend {
 
     /** Accounts by token. */
     public final Map<String, Account> accounts = new HashMap<>();
-    /** The path of every request, in order. */
-    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public Backend(int port) throws IOException {
@@ -44,8 +41,7 @@ public class Backend {
     }
 
     public static void main(String[] args) throws IOException {
-        Backend backend = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Backend stand-in on " + backend.url());
+        System.out.println("Backend stand-in on " + new Backend(Integer.parseInt(args[0])).url());
     }
 
     public String url() {
@@ -70,7 +66,6 @@ public class Backend {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        requests.add(path);
         Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         form.putAll(parse(exchange.getRequestURI().getRawQuery()));
         String body;
@@ -89,8 +84,6 @@ public class Backend {
         Account account = accounts.get(form.getOrDefault("token", ""));
         switch (path) {
             case "/api/signup.php":
-                if (form.getOrDefault("name", "").isEmpty() || form.getOrDefault("email", "").isEmpty()
-                        || form.getOrDefault("password", "").isEmpty()) return failure("All fields are required");
                 Account created = register(form.get("name"), form.get("email"), form.get("password"));
                 return created == null ? failure("This email is already registered") : signedIn(created);
             case "/api/login.php":

@@ -5,16 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stand-in for the AutoStarter library (com.judemanutd.autostarter), which no registry here serves.
- * Only the members Home calls. It answers from the device: auto-start permission is available where
- * one of the vendor auto-start settings screens below resolves, and asking for it opens that screen.
+ * Stand-in for the AutoStarter library, which no registry serves: only the members Home calls. Auto-start
+ * is available where a vendor's auto-start settings screen resolves, and asking for it opens that screen.
  */
 public class AutoStartPermissionHelper {
     public static final Companion Companion = new Companion();
     private static final AutoStartPermissionHelper INSTANCE = new AutoStartPermissionHelper();
     private static final ComponentName[] SCREENS = {
             new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"),
-            new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"),
     };
 
     public static final class Companion {

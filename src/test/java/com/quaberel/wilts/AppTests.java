@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.quaberel.wilts.core.Global;
 import com.quaberel.wilts.core.LocationService;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,13 +36,12 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/**
- * Runs the app in Robolectric against the backend stand-in on loopback.
- */
+/** Runs the app in Robolectric against the backend stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTests {
     protected static Backend backend;
     protected Application app;
+    protected User user;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -57,11 +61,13 @@ public abstract class AppTests {
         LocationService.log.clear();
     }
 
-    /** A new account on the backend, stored as the signed-in user. */
-    protected User signIn(String email) {
-        User user = Global.gson.fromJson(backend.register("Ada Lovelace", email, "secret").json(), User.class);
+    protected void signIn(String email) {
+        user = Global.gson.fromJson(backend.register("Ada Lovelace", email, "secret").json(), User.class);
         new Auth(new Global(null, app)).setUser(user);
-        return user;
+    }
+
+    protected User storedUser() {
+        return new Auth(new Global(null, app)).getUser();
     }
 
     protected void grantPermissions() {
@@ -69,7 +75,6 @@ public abstract class AppTests {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
     }
 
-    /** Launches the activity the intent names, as Android would. */
     protected Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -85,6 +90,19 @@ public abstract class AppTests {
         return activity;
     }
 
+    /** Home for a signed-in user with the permissions granted, once the licence answer has come. */
+    protected Activity home(String email) throws Exception {
+        signIn(email);
+        grantPermissions();
+        Activity home = launch();
+        waitFor(() -> dialog("App server failure") != null);
+        return home;
+    }
+
+    protected String nextStarted() {
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** Runs the main looper until the condition holds, while the network threads answer. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
@@ -95,16 +113,30 @@ public abstract class AppTests {
         fail("timed out");
     }
 
-    /** The texts of the visible TextViews under the view, buttons included. */
+    protected static boolean shows(Activity activity, String text) {
+        return texts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    /** The texts of the visible TextViews under the view. */
     protected static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return texts;
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
+    }
+
+    protected static Dialog dialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) return dialog;
+        }
+        return null;
+    }
+
+    protected static void confirm(String dialogText) throws InterruptedException {
+        ((AlertDialog) dialog(dialogText)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
     }
 }

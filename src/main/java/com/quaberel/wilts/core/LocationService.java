@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Foreground service that sends each location, with the user's token, to the tracking server.
- * Locations that cannot be sent are kept in the shared preferences until syncOffline sends them.
+ * Foreground service that sends each location with the user's token to the server; what can't be sent
+ * is kept until syncOffline.
  */
 public class LocationService extends Service implements LocationListener {
     public static boolean isRunning = false;
@@ -53,7 +53,7 @@ public class LocationService extends Service implements LocationListener {
         activity.stopService(new Intent(activity, LocationService.class));
     }
 
-    /** Sends the kept locations again; each one that reaches the server is no longer kept. */
+    /** Sends the kept locations again; those that reach the server are no longer kept. */
     public static void syncOffline(Context context, Activity activity) {
         for (String body : kept(context)) {
             send(new Global(activity, context), body, true);
@@ -76,7 +76,6 @@ public class LocationService extends Service implements LocationListener {
         Notification notification = new NotificationCompat.Builder(this, App.NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_menu_mylocation)
                 .setContentTitle("Wilts is sharing your location")
-                .setContentText("Stop it here when you no longer want to share it.")
                 .setOngoing(true)
                 .addAction(0, "Stop", stop)
                 .build();

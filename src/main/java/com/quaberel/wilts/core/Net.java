@@ -11,9 +11,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Plain HTTP requests off the UI thread. The callback runs on a background thread.
- * When the system property wilts.server is set (e.g. http://127.0.0.1:8080), it replaces the scheme
- * and host of every URL, so that the app talks to a server on this machine.
+ * HTTP requests off the UI thread; the callback runs on a background thread. The system property
+ * wilts.server (e.g. http://127.0.0.1:8080), when set, replaces the scheme and host of every URL.
  */
 public class Net {
     public interface Callback {

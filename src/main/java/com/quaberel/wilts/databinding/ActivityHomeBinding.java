@@ -8,9 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.quaberel.wilts.R;
 
-/**
- * View binding for activity_home.xml, written as the Android build would generate it.
- */
+/** Hand-written view binding, as the Android build would generate it. */
 public final class ActivityHomeBinding {
     public final AppBarMainBinding appBarMain;
     public final DrawerLayout drawerLayout;

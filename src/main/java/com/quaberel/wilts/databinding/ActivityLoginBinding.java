@@ -9,9 +9,7 @@ import android.widget.TextView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.quaberel.wilts.R;
 
-/**
- * View binding for activity_login.xml, written as the Android build would generate it.
- */
+/** Hand-written view binding, as the Android build would generate it. */
 public final class ActivityLoginBinding {
     private final View rootView;
     public final Button loginButton;

@@ -5,9 +5,7 @@ import android.view.View;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.quaberel.wilts.R;
 
-/**
- * View binding for app_bar_main.xml, included by activity_home.xml.
- */
+/** Hand-written view binding, as the Android build would generate it. */
 public final class AppBarMainBinding {
     public final MaterialToolbar toolbar;
 

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.quaberel.wilts.R;
 
-/**
- * View binding for fragment_map.xml, written as the Android build would generate it.
- */
+/** Hand-written view binding, as the Android build would generate it. */
 public final class FragmentMapBinding {
     private final View rootView;
     public final WebView map;

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.quaberel.wilts.R;
 
-/**
- * View binding for fragment_profile.xml, written as the Android build would generate it.
- */
+/** Hand-written view binding, as the Android build would generate it. */
 public final class FragmentProfileBinding {
     private final View rootView;
     public final TextView fullName;
