@@ -72,10 +72,9 @@ public class Backend {
         synchronized (this) {
             body = answer(path, form);
         }
-        int code = body == null ? 404 : 200;
         byte[] bytes = (body == null ? failure("Not found") : body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", body != null && body.startsWith("<") ? "text/html" : "application/json");
-        exchange.sendResponseHeaders(code, bytes.length);
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith("lastLocation.php") ? "text/html" : "application/json");
+        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
     }
@@ -127,9 +126,8 @@ public class Backend {
         Map<String, String> fields = new HashMap<>();
         if (query == null || query.isEmpty()) return fields;
         for (String pair : query.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) fields.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+            String[] field = pair.split("=", 2);
+            if (field.length == 2) fields.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8), URLDecoder.decode(field[1], StandardCharsets.UTF_8));
         }
         return fields;
     }

@@ -175,13 +175,15 @@ public class HomeTest extends AppTests {
     }
 
     @Test
-    public void statusTurnsFromRunningToStoppedWhenStoppedFromTheNotification() throws Exception {
+    public void statusShowsRunningThenStoppedAndSiteOpensTheWebsite() throws Exception {
         Activity home = home("status@example.com");
         ServiceController<LocationService> service = startedService();
         assertStatus(home, "Running", R.color.status_green);
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         service.withIntent(shadowOf(notification.actions[0].actionIntent).getSavedIntent()).startCommand(0, 2);
         assertStatus(home, "Stopped", R.color.status_red);
+        home.findViewById(R.id.gotoSite).performClick();
+        assertEquals("https://app.fleetco.example/", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
