@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app's backend (api/*.php) and its licence file (app/license.json), which can't be
  * had here: a small HTTP server on loopback that keeps its accounts and locations in memory.
- * The licence answer always refuses. Run it alone with `java stubs/backend/backend/Backend.java PORT`
- * and point the app at it with the system property wilts.server=http://127.0.0.1:PORT.
+ * The licence answer always refuses. The app's Net is pointed at it with the system property wilts.server.
  */
 package backend;
 
@@ -38,10 +37,6 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println("Backend stand-in on " + new Backend(Integer.parseInt(args[0])).url());
     }
 
     public String url() {

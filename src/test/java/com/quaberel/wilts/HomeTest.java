@@ -14,10 +14,12 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -88,11 +90,16 @@ public class HomeTest extends AppTests {
         assertEquals(View.VISIBLE, home.findViewById(R.id.loading).getVisibility());
         shadowOf(map).getWebViewClient().onPageFinished(map, shadowOf(map).getLastLoadedUrl());
         assertEquals(View.GONE, home.findViewById(R.id.loading).getVisibility());
-        WebResourceRequest asset = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false); // not the main frame
-        shadowOf(map).getWebViewClient().onReceivedError(map, asset, null);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.error).getVisibility());
-        assertEquals(View.GONE, map.getVisibility());
+        for (boolean mainFrame : new boolean[]{false, true}) { // a failed image, then a failed page
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? mainFrame : Uri.EMPTY);
+            shadowOf(map).getWebViewClient().onReceivedError(map, request, new WebResourceError() {
+                public int getErrorCode() { return -2; }
+                public CharSequence getDescription() { return "offline"; }
+            });
+            assertEquals(mainFrame ? View.VISIBLE : View.GONE, home.findViewById(R.id.error).getVisibility());
+            assertEquals(mainFrame ? View.GONE : View.VISIBLE, map.getVisibility());
+        }
     }
 
     @Test

@@ -45,11 +45,12 @@ public class MapFragment extends Fragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Fires for any failed resource request, not only the main page, so one failed
-                // asset also hides the whole map.
-                binding.map.setVisibility(View.GONE);
-                binding.loading.setVisibility(View.GONE);
-                binding.error.setVisibility(View.VISIBLE);
+                // Only a failed main page hides the map; a failed image or script leaves it shown.
+                if (request.isForMainFrame()) {
+                    binding.map.setVisibility(View.GONE);
+                    binding.loading.setVisibility(View.GONE);
+                    binding.error.setVisibility(View.VISIBLE);
+                }
                 super.onReceivedError(view, request, error);
             }
 
