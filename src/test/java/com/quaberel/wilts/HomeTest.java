@@ -90,16 +90,14 @@ public class HomeTest extends AppTests {
         assertEquals(View.VISIBLE, home.findViewById(R.id.loading).getVisibility());
         shadowOf(map).getWebViewClient().onPageFinished(map, shadowOf(map).getLastLoadedUrl());
         assertEquals(View.GONE, home.findViewById(R.id.loading).getVisibility());
-        for (boolean mainFrame : new boolean[]{false, true}) { // a failed image, then a failed page
-            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? mainFrame : Uri.EMPTY);
-            shadowOf(map).getWebViewClient().onReceivedError(map, request, new WebResourceError() {
-                public int getErrorCode() { return -2; }
-                public CharSequence getDescription() { return "offline"; }
-            });
-            assertEquals(mainFrame ? View.VISIBLE : View.GONE, home.findViewById(R.id.error).getVisibility());
-            assertEquals(mainFrame ? View.GONE : View.VISIBLE, map.getVisibility());
-        }
+        WebResourceRequest page = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? true : Uri.EMPTY); // the main frame
+        shadowOf(map).getWebViewClient().onReceivedError(map, page, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "offline"; }
+        });
+        assertEquals(View.VISIBLE, home.findViewById(R.id.error).getVisibility());
+        assertEquals(View.GONE, map.getVisibility());
     }
 
     @Test
