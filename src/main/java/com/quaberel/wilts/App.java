@@ -109,8 +109,8 @@ public class App extends Application {
                     Global.log("FCM token sync failed: " + netResponse.errorMessage);
                 }
             }).post("https://map.tracker-app.example/api/syncFcm.php", "token=" +
-                    com.quaberel.wilts.core.Global.makeUrlSafe(userToken) + "&fcm_token=" +
-                    com.quaberel.wilts.core.Global.makeUrlSafe(token));
+                    Global.makeUrlSafe(userToken) + "&fcm_token=" +
+                    Global.makeUrlSafe(token));
         }
 
     }
