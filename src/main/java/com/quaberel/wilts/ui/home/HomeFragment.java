@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment {
 
         binding.getLogs.setOnClickListener(v -> {
             Intent intent = new Intent(context, Logs.class);
-            startActivity((intent));
+            startActivity(intent);
         });
         binding.gotoSite.setOnClickListener(v -> {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.fleetco.example/"));
