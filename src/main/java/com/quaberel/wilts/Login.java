@@ -96,8 +96,6 @@ public class Login extends AppCompatActivity {
         });
 
 
-        binding.topAppBar.setNavigationOnClickListener(v -> finish());
-
         binding.createAccountLink.setOnClickListener(v -> {
             Intent intent = new Intent(Login.this, Signup.class);
             startActivity(intent);
@@ -115,10 +113,9 @@ public class Login extends AppCompatActivity {
      * checked.
      */
     private boolean isAllFieldsValid() {
-        return binding.emailInput.getText() != null && binding.emailInput.getText() != null && binding.passwordInput.getText() != null
+        return binding.emailInput.getText() != null && binding.passwordInput.getText() != null
                 && !binding.passwordInput.getText().toString().isEmpty()
-                && !binding.emailInput.getText().toString().isEmpty()
-                && !binding.passwordInput.getText().toString().isEmpty();
+                && !binding.emailInput.getText().toString().isEmpty();
     }
 
 
